@@ -1,0 +1,27 @@
+package com.calvevia.sdk.upload;
+
+import com.calvevia.sdk.request.HttpRequest;
+import com.calvevia.sdk.log.Logger;
+
+/**
+ * Only logs the role upload result at debug level; the reporter it holds is never read here.
+ */
+public final class RoleCallback implements HttpRequest.Callback {
+
+    final RoleReporter uploader;
+
+    public RoleCallback(RoleReporter uploader) {
+        this.uploader = uploader;
+    }
+
+    @Override
+    public final void onSuccess(Object data) {
+        Logger.debug().i("role update success");
+    }
+
+    @Override
+    public final void onFailure(int code, String msg) {
+        Logger.debug().i("role update failed code:" + code
+                + "msg" + msg);
+    }
+}
