@@ -104,6 +104,7 @@ public final class SdkInitializer {
 			return new InitCallback() {
 				@Override
 				public void retry() {
+					handler.sendEmptyMessage(1);
 				}
 			};
 		} else {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.calvevia.sdk.ChannelSdkContext;
 import com.calvevia.sdk.R;
 import com.calvevia.sdk.SdkFunction;
-import com.calvevia.sdk.api.ApiUrls;
+import com.calvevia.sdk.constant.ApiUrls;
 import com.calvevia.sdk.config.Configurationer;
 import com.calvevia.sdk.config.GameType;
 import com.calvevia.sdk.request.HttpRequest;

@@ -17,6 +17,7 @@ import com.calvevia.sdk.utils.CharUtils;
 import java.util.Map;
 
 public final class RoleUploader implements HttpRequest<String> {
+  public static RoleUploader instance;
   private String url;
   private Response firstResponse;
   private Callback<String> callback;

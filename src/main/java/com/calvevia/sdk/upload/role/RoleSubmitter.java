@@ -1,6 +1,6 @@
 package com.calvevia.sdk.upload.role;
 
-import com.calvevia.sdk.api.ApiUrls;
+import com.calvevia.sdk.constant.ApiUrls;
 import com.calvevia.sdk.request.HttpRequest;
 import com.calvevia.sdk.log.Logger;
 import com.calvevia.sdk.net.Utils;

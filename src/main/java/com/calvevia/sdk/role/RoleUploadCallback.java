@@ -1,4 +1,4 @@
-package com.calvevia.sdk.upload;
+package com.calvevia.sdk.role;
 
 import com.calvevia.sdk.request.HttpRequest;
 import com.calvevia.sdk.log.Logger;
@@ -6,11 +6,11 @@ import com.calvevia.sdk.log.Logger;
 /**
  * Only logs the role upload result at debug level; the reporter it holds is never read here.
  */
-public final class RoleCallback implements HttpRequest.Callback {
+public final class RoleUploadCallback implements HttpRequest.Callback {
 
-    final RoleReporter uploader;
+    final RoleUploader uploader;
 
-    public RoleCallback(RoleReporter uploader) {
+    public RoleUploadCallback(RoleUploader uploader) {
         this.uploader = uploader;
     }
 

@@ -1,12 +1,13 @@
-package com.calvevia.sdk.role;
+package com.calvevia.sdk.point;
 
 import com.calvevia.sdk.log.Logger;
+import com.calvevia.sdk.role.PointUploader;
 import com.calvevia.sdk.request.HttpRequest;
 
-public final class UploadCallback implements HttpRequest.Callback {
+public final class PointUploadCallback implements HttpRequest.Callback {
   final PointUploader uploader;
 
-  public UploadCallback(PointUploader uploader) {
+  public PointUploadCallback(PointUploader uploader) {
     this.uploader = uploader;
   }
 

@@ -1,0 +1,5 @@
+package com.calvevia.sdk.callback;
+
+public interface OnSplashFinishListener {
+    void onAction();
+}

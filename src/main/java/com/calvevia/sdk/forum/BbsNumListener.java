@@ -1,0 +1,7 @@
+package com.calvevia.sdk.forum;
+
+public interface BbsNumListener {
+    void onSuccess(int num);
+
+    void onFailure(int code, String msg);
+}

@@ -1,0 +1,7 @@
+package com.calvevia.sdk.upload;
+
+/**
+ * The holder that a RealNameCallback is given.
+ */
+public final class RealNameUploader {
+}

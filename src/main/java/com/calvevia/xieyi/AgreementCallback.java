@@ -1,0 +1,5 @@
+package com.calvevia.xieyi;
+
+public interface AgreementCallback {
+    void onResult(boolean agree);
+}
