@@ -109,7 +109,7 @@ public final class Backend {
         return list;
     }
 
-    /** Gives a channel account a state: 142003 banned, 142004 in its cancellation period. */
+    /** Gives a channel account a state: 142003 banned, 142004 in its cancellation period, 0 normal. */
     public void setAccountState(String channelUid, int code) {
         accountStates.put(channelUid, code);
     }
@@ -182,8 +182,8 @@ public final class Backend {
 
     private JSONObject login(Received r) throws Exception {
         String channelUid = new JSONObject(r.params.get("data")).getString("mz_uid");
-        Integer state = accountStates.get(channelUid);
-        if (state != null) {
+        int state = accountStates.getOrDefault(channelUid, 0);
+        if (state != 0) {
             return new JSONObject().put("code", state).put("msg", state == 142003
                     ? "account banned" : "account in its cancellation period");
         }
