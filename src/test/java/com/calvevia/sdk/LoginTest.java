@@ -17,6 +17,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ public class LoginTest extends SdkTestBase {
         Map<String, Object> data = SdkFunction.getLoginData();
         assertEquals(32, data.get("token").toString().length());
         assertEquals("", data.get("url"));
+        assertFalse("the loading dialog is hidden by the result", ShadowDialog.getLatestDialog().isShowing());
         Backend.Received login = backend.requests("/sdk/login").get(backend.requests("/sdk/login").size() - 1);
         assertTrue(login.params.get("data").contains(MZImp.ACCOUNT));
         // the first login is reported once, as a point of the new user
@@ -58,8 +60,8 @@ public class LoginTest extends SdkTestBase {
         SdkFunction.login(activity);
         assertEquals(1, channelCalls("login"));
         Thread.sleep(1001);
-        SdkFunction.accountSwitch(activity);
-        assertEquals("the lock holds until the result", 0, channelCalls("logout"));
+        SdkFunction.login(activity);
+        assertEquals("the lock holds until the result", 1, channelCalls("login"));
         await(() -> results.size() == 1);
         assertFalse(SdkFunction.isLogining);
         Thread.sleep(1001);
