@@ -52,7 +52,7 @@ public class StartTest extends SdkTestBase {
         send(url + "_quiet", false);
         await(() -> results.size() == 2);
         settle();
-        assertEquals("404", results.get(0).split(" ")[0]);
+        assertTrue(results.stream().allMatch(r -> r.startsWith("404 ")));
         assertEquals(0, tracked(url + "_quiet"));
     }
 
