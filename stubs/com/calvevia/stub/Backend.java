@@ -49,6 +49,8 @@ public final class Backend {
         public final String clientInfo;
         /** The decrypted role message, for the role report paths. */
         public String message;
+        /** The code that the stand-in answered. */
+        public int code;
 
         Received(String path, Map<String, String> params, String clientInfo) {
             this.path = path;
@@ -120,7 +122,6 @@ public final class Backend {
     private void route(String path, boolean signed, Handler handler) {
         server.createContext(path, exchange -> {
             Received request = read(exchange);
-            received.add(request);
             JSONObject body = new JSONObject();
             try {
                 String raw = request.params.remove("\u0000raw");
@@ -137,6 +138,8 @@ public final class Backend {
             } catch (Exception e) {
                 body = new JSONObject(Map.of("code", 500, "msg", String.valueOf(e)));
             }
+            request.code = body.optInt("code");
+            received.add(request);
             byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
             exchange.sendResponseHeaders(200, bytes.length);

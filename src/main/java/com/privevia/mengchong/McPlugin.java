@@ -2,6 +2,7 @@ package com.privevia.mengchong;
 
 import android.content.Context;
 
+import com.calvevia.sdk.SdkFunction;
 import com.calvevia.sdk.callback.ExitListener;
 import com.calvevia.sdk.callback.RealNameCallBack;
 import com.calvevia.sdk.log.Logger;
@@ -43,6 +44,15 @@ public class McPlugin implements PluginProtocol {
     @Override
     public void login(Context activity) {
         MZImp.getInstance().login(activity, loginCallback);
+    }
+
+    @Override
+    public void login(Context activity, int mloginType) {
+        if (mloginType == SdkFunction.LOGIN_ACTION_SWITCH) {
+            accountSwitch(activity);
+        } else {
+            login(activity);
+        }
     }
 
     @Override

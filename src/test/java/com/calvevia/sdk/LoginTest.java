@@ -94,6 +94,14 @@ public class LoginTest extends SdkTestBase {
         SdkFunction.accountSwitch(activity);
         await(() -> results.size() == 2);
         assertEquals("0 login success", results.get(1));
+        Object token = SdkFunction.getLoginData().get("token");
+        Thread.sleep(1001);
+        SdkFunction.login(activity, SdkFunction.LOGIN_ACTION_SWITCH);
+        await(() -> results.size() == 3);
+        assertEquals("0 login success", results.get(2));
+        assertEquals(2, channelCalls("logout"));
+        assertEquals(3, channelCalls("login"));
+        assertFalse(token.equals(SdkFunction.getLoginData().get("token")));
         assertEquals(MZImp.ACCOUNT, SdkFunction.getIdentity().get("mz_uid"));
         List<String> realName = new ArrayList<>();
         SdkFunction.realNameVerify((code, msg) -> realName.add(code + " " + msg));

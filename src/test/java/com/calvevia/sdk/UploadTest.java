@@ -54,11 +54,15 @@ public class UploadTest extends SdkTestBase {
         initSdk();
         int roles = backend.requests("/sdk/role/upload").size();
         int created = points("create_role").size();
-        SdkFunction.uploadRole(map("role_id", "r9", "type", "create", "secret", "x", "level", " "));
+        SdkFunction.uploadRole(map("role_id", "r9", "type", "create", "secret", "x", "level", " ",
+                "role_name", "阿青", "server_name", "龙城"));
         await(() -> backend.requests("/sdk/role/upload").size() == roles + 1
                 && points("create_role").size() == created + 1);
         Backend.Received role = backend.requests("/sdk/role/upload").get(roles);
+        assertEquals("the signature matches", 0, role.code);
         assertEquals("r9", role.params.get("role_id"));
+        assertEquals("阿青", role.params.get("role_name"));
+        assertEquals("龙城", role.params.get("server_name"));
         assertFalse(role.params.containsKey("secret"));
         assertFalse("blank values are left out", role.params.containsKey("level"));
         SdkFunction.uploadRole(map("role_id", "r9", "type", "levelup"));

@@ -29,8 +29,8 @@ public final class HttpClient {
             boolean get = "GET".equals(request.getMethod());
             URL url = new URL(request.getUrlString());
             if (get) {
-                url = new URI(url.getProtocol(), url.getAuthority(), url.getPath(),
-                        request.getParams(), null).toURL();
+                url = new URL(new URI(url.getProtocol(), url.getAuthority(), url.getPath(),
+                        request.getParams(), null).toASCIIString());
             }
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod(request.getMethod());
