@@ -36,7 +36,7 @@ public final class SdkEventReporter {
         send("create_role", new JSONObject());
     }
 
-    static void send(String type, JSONObject data) {
+    public static void send(String type, JSONObject data) {
         JSONObject point = new JSONObject();
         try {
             point.put("type", type).put("data", data);

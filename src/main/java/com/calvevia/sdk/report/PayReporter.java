@@ -1,10 +1,9 @@
 package com.calvevia.sdk.report;
 
-import com.calvevia.sdk.SdkFunction;
+import com.calvevia.sdk.manager.SdkEventReporter;
 
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -21,12 +20,6 @@ public final class PayReporter {
     }
 
     public void record(Map payParams) {
-        JSONObject point = new JSONObject();
-        try {
-            point.put("type", "order").put("data", new JSONObject(payParams));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        SdkFunction.uploadPoint(point);
+        SdkEventReporter.send("order", new JSONObject(payParams));
     }
 }
