@@ -13,6 +13,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
@@ -90,6 +91,12 @@ public class StoreActivitiesActivity extends Activity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // 其他域名的页面交给外部打开，不带 JS 桥
+            String pageHost = Uri.parse(getIntent().getStringExtra("value")).getHost();
+            if (!TextUtils.equals(Uri.parse(url).getHost(), pageHost)) {
+                new MyCustomWebJsPlugin(StoreActivitiesActivity.this).openUri(url);
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }
@@ -118,18 +125,20 @@ public class StoreActivitiesActivity extends Activity {
                     try {
                         startActivityForResult(intent, REQUEST_CODE_FILE_CHOOSER);
                     } catch (ActivityNotFoundException e) {
+                        mUploadCallbackForHighApi.onReceiveValue(null);
                         mUploadCallbackForHighApi = null;
                     }
                 }
 
                 @Override
                 public void onPermissionsForbidden(String[] permissions, int[] grantResults, ArrayList<String> pmList) {
-
+                    onPermissionsDenied(permissions, grantResults, pmList);
                 }
 
                 @Override
                 public void onPermissionsDenied(String[] permissions, int[] grantResults, ArrayList<String> pmList) {
-
+                    mUploadCallbackForHighApi.onReceiveValue(null);
+                    mUploadCallbackForHighApi = null;
                 }
 
                 @Override
@@ -139,6 +148,7 @@ public class StoreActivitiesActivity extends Activity {
                     try {
                         startActivityForResult(intent, REQUEST_CODE_FILE_CHOOSER);
                     } catch (ActivityNotFoundException e) {
+                        mUploadCallbackForHighApi.onReceiveValue(null);
                         mUploadCallbackForHighApi = null;
                     }
                 }
@@ -169,7 +179,7 @@ public class StoreActivitiesActivity extends Activity {
                 for (String key : newsItems.keySet()) {
                     urlSb.append(key);
                     urlSb.append("=");
-                    urlSb.append(newsItems.get(key));
+                    urlSb.append(Uri.encode(newsItems.get(key)));
                     urlSb.append("&");
                 }
                 if (urlSb.lastIndexOf("&") == urlSb.length() - 1) {
@@ -237,10 +247,13 @@ public class StoreActivitiesActivity extends Activity {
 
             @Override
             public void onPermissionsForbidden(String[] permissions, int[] grantResults, ArrayList<String> pmList) {
+                onPermissionsDenied(permissions, grantResults, pmList);
             }
 
             @Override
             public void onPermissionsDenied(String[] permissions, int[] grantResults, ArrayList<String> pmList) {
+                mUploadCallbackForLowApi.onReceiveValue(null);
+                mUploadCallbackForLowApi = null;
             }
 
             @Override
@@ -276,6 +289,10 @@ public class StoreActivitiesActivity extends Activity {
     }
 
     private void afterFileChooseGoing(int resultCode, Intent data) {
+        if (mUploadCallbackForLowApi != null) {
+            mUploadCallbackForLowApi.onReceiveValue(data == null || resultCode != RESULT_OK ? null : data.getData());
+            mUploadCallbackForLowApi = null;
+        }
         if (mUploadCallbackForHighApi == null) {
             return;
         }
@@ -324,6 +341,9 @@ public class StoreActivitiesActivity extends Activity {
                 if (permissionsList != null && permissionsList.length != 0) {
                     ArrayList<String> tmpPermissionList = isPermissionDeclared(permissionsList, pgNameArray);
                     if (tmpPermissionList == null) {
+                        if (listener != null) {
+                            listener.onPermissionsOwned();
+                        }
                         return;
                     } else {
                         for (int i = 0; i < tmpPermissionList.size(); ++i) {
@@ -343,8 +363,13 @@ public class StoreActivitiesActivity extends Activity {
                         }
                     }
                 } else {
+                    if (listener != null) {
+                        listener.onPermissionsOwned();
+                    }
                     return;
                 }
+            } else if (listener != null) {
+                listener.onPermissionsOwned();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.calvevia.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.calvevia.sdk.callback.ChannelListener;
 import com.calvevia.sdk.config.Configurationer;
@@ -69,7 +70,8 @@ public final class ChannelSdk {
      * Opens the chat page for the given user and returns its URL.
      */
     public String startChatting(Activity activity, String userid, String userName, String zone) {
-        String url = CHAT_URL + "?userid=" + userid + "&username=" + userName + "&zone=" + zone;
+        String url = CHAT_URL + "?userid=" + Uri.encode(userid) + "&username=" + Uri.encode(userName)
+                + "&zone=" + Uri.encode(zone);
         Intent intent = new Intent(activity, StoreActivitiesActivity.class);
         intent.putExtra("value", url);
         activity.startActivity(intent);

@@ -3,6 +3,7 @@ package com.calvevia.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.calvevia.sdk.callback.ExitListener;
 import com.calvevia.sdk.callback.RealNameCallBack;
@@ -398,27 +399,27 @@ public class SdkFunction {
         StringBuilder sb = new StringBuilder();
         sb.append("?uid=");
         try {
-            // getString throws when uid, role_name, level, server_id or server_name is absent. The
-            // query then stops at that key, for example "?uid=U&role_name=R&level=", and that
-            // partial string is still opened below. A missing extend only yields an empty value.
-            sb.append(jsonObject.getString("uid"))
+            // getString throws when uid, role_name, level, server_id or server_name is absent, and
+            // no page is opened then. A missing extend only yields an empty value.
+            sb.append(Uri.encode(jsonObject.getString("uid")))
                     .append("&role_name=")
-                    .append(jsonObject.getString("role_name"))
+                    .append(Uri.encode(jsonObject.getString("role_name")))
                     .append("&level=")
-                    .append(jsonObject.getString("level"))
+                    .append(Uri.encode(jsonObject.getString("level")))
                     .append("&server_id=")
-                    .append(jsonObject.getString("server_id"))
+                    .append(Uri.encode(jsonObject.getString("server_id")))
                     .append("&server_name=")
-                    .append(jsonObject.getString("server_name"))
+                    .append(Uri.encode(jsonObject.getString("server_name")))
                     .append("&game_id=")
                     .append(Configurationer.getInstance().getGame_appid())
                     .append("&channel=")
                     .append(Configurationer.getInstance().getSdkchannel())
                     .append("&extend=")
-                    .append(jsonObject.optString("extend"));
+                    .append(Uri.encode(jsonObject.optString("extend")));
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         CancellationManager.open(context, sb.toString());
     }
@@ -454,7 +455,7 @@ public class SdkFunction {
         }
         ShieldManager sManager = ShieldManager.instance;
         // The shared manager keeps a single listener, so each call replaces the listener set by
-        // the previous one.
+        // the previous one; the callback keeps the listener of its own call.
         sManager.shieldListener = listener;
         Map<String, Object> finalParams = new HashMap<String, Object>();
         finalParams.put("text", data);

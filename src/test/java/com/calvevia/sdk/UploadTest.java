@@ -12,6 +12,7 @@ import com.calvevia.sdk.upload.role.RoleSubmitter;
 import com.calvevia.stub.Backend;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -108,28 +109,34 @@ public class UploadTest extends SdkTestBase {
         assertEquals(3, points("guide").get(0).getInt("step"));
     }
 
-    @Test
-    public void checkShieldMasksWordsAndHandsOnFailures() throws Exception {
-        initSdk();
-        StringBuilder answer = new StringBuilder();
-        ShieldListener listener = new ShieldListener() {
+    private static ShieldListener shieldListener(List<String> answers) {
+        return new ShieldListener() {
             @Override
             public void onSuccess(String text) {
-                answer.append(text);
+                answers.add(text);
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                answer.append(code);
+                answers.add(String.valueOf(code));
             }
         };
-        SdkFunction.checkShield("出售外挂 cheap", listener);
-        await(() -> answer.length() > 0);
-        assertEquals("出售** cheap", answer.toString());
-        answer.setLength(0);
+    }
+
+    @Test
+    public void checkShieldMasksWordsAndHandsOnFailures() throws Exception {
+        initSdk();
+        List<String> first = new ArrayList<>();
+        List<String> second = new ArrayList<>();
+        // two checks under way at once: each answer goes to its own caller
+        SdkFunction.checkShield("出售外挂 cheap", shieldListener(first));
+        SdkFunction.checkShield("你好", shieldListener(second));
+        await(() -> first.size() + second.size() == 2);
+        assertEquals("[出售** cheap]", first.toString());
+        assertEquals("[你好]", second.toString());
         config().put("sign_key", "wrong-key");
-        SdkFunction.checkShield("你好", listener);
-        await(() -> answer.length() > 0);
-        assertEquals("100001", answer.toString());
+        SdkFunction.checkShield("你好", shieldListener(second));
+        await(() -> second.size() == 2);
+        assertEquals("100001", second.get(1));
     }
 }

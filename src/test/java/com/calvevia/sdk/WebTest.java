@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.calvevia.sdk.forum.BbsNumListener;
 import com.calvevia.sdk.forum.ForumActivity;
@@ -20,6 +21,7 @@ import com.calvevia.sdk.forum.ForumManager;
 import com.web.StoreActivitiesActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -97,6 +99,13 @@ public class WebTest extends SdkTestBase {
         ((StoreActivitiesActivity.MyCustomWebJsPlugin) shadowOf(view).getJavascriptInterface("webJSBridge"))
                 .openUri("http://example.org/x");
         assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
+        // links stay in the page's own host; another host opens outside, away from the bridge
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.shouldOverrideUrlLoading(view, "http://activity-two.example/next.html");
+        assertEquals("http://activity-two.example/next.html", shadowOf(view).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(view, "http://other.example/x");
+        assertEquals("http://activity-two.example/next.html", shadowOf(view).getLastLoadedUrl());
+        assertEquals(Uri.parse("http://other.example/x"), shadowOf(page).getNextStartedActivity().getData());
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
 
@@ -118,7 +127,7 @@ public class WebTest extends SdkTestBase {
     }
 
     @Test
-    public void cancellationOpensWithQueryUpToMissingKey() throws Exception {
+    public void cancellationOpensWithQueryOrNotWhenAKeyIsMissing() throws Exception {
         initSdk();
         JSONObject json = new JSONObject().put("uid", "U").put("role_name", "R").put("level", "9")
                 .put("server_id", "S").put("server_name", "N");
@@ -127,8 +136,19 @@ public class WebTest extends SdkTestBase {
                 .endsWith("?uid=U&role_name=R&level=9&server_id=S&server_name=N&game_id=1001&channel=mengchong&extend="));
         json.remove("level");
         SdkFunction.openCancellation(activity, json);
-        assertTrue(loaded(startedPage(StoreActivitiesActivity.class), com.web.R.id.webview)
-                .endsWith("?uid=U&role_name=R&level="));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static void answerPermissionRequest(Activity page, int answer) {
+        Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        assertNull(shadowOf(page).getNextStartedActivityForResult());
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] answers = new int[names.length];
+        Arrays.fill(answers, answer);
+        shadowOf(page).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, answers));
     }
 
     @Test
@@ -144,14 +164,21 @@ public class WebTest extends SdkTestBase {
             public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT); }
         };
         List<Uri[]> chosen = new ArrayList<>();
+        // a denial answers the page with no file, so that it can ask again
         shadowOf(view).getWebChromeClient().onShowFileChooser(view, chosen::add, params);
-        // only the permission request opens: the chooser waits for the grant
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
-                shadowOf(page).getNextStartedActivityForResult().intent.getAction());
+        answerPermissionRequest(page, PackageManager.PERMISSION_DENIED);
+        assertEquals(1, chosen.size());
+        assertNull(chosen.get(0));
         assertNull(shadowOf(page).getNextStartedActivityForResult());
-        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        page.onRequestPermissionsResult(0x2100, storage,
-                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        // only the permission request opens: the chooser waits for the grant
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, chosen::add, params);
+        answerPermissionRequest(page, PackageManager.PERMISSION_GRANTED);
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(page).getNextStartedActivityForResult().intent.getAction());
+
+        // a game that declares no storage permission gets the chooser at once
+        shadowOf(page.getPackageManager()).getInternalMutablePackageInfo(page.getPackageName())
+                .requestedPermissions = new String[] {Manifest.permission.INTERNET};
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, chosen::add, params);
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(page).getNextStartedActivityForResult().intent.getAction());
     }
 }

@@ -125,11 +125,11 @@ public abstract class IPluginActivity {
         private static DefaultPluginActivity instance = null;
 
         /**
-         * The first Activity passed is kept. Later calls return that same object and ignore their
-         * argument.
+         * The instance is kept while the same Activity is passed; another Activity, such as the
+         * one recreated on rotation, gets a new instance.
          */
         public static DefaultPluginActivity getInstance(Activity activity) {
-            if (instance == null) {
+            if (instance == null || instance.mActivity != activity) {
                 instance = new DefaultPluginActivity(activity);
             }
             return instance;

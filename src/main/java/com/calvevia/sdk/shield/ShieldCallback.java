@@ -1,24 +1,28 @@
 package com.calvevia.sdk.shield;
 
+import com.calvevia.sdk.callback.ShieldListener;
 import com.calvevia.sdk.request.HttpRequest;
 
 /**
- * Hands the checked text, or the failure, to the manager's listener.
+ * Hands the checked text, or the failure, to the listener that the manager held when this call
+ * was made.
  */
 public final class ShieldCallback implements HttpRequest.Callback<String> {
     final ShieldManager manager;
+    private final ShieldListener listener;
 
     public ShieldCallback(ShieldManager manager) {
         this.manager = manager;
+        this.listener = manager.shieldListener;
     }
 
     @Override
     public void onSuccess(String text) {
-        manager.shieldListener.onSuccess(text);
+        listener.onSuccess(text);
     }
 
     @Override
     public void onFailure(int code, String msg) {
-        manager.shieldListener.onFailure(code, msg);
+        listener.onFailure(code, msg);
     }
 }

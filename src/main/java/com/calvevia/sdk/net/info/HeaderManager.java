@@ -58,7 +58,8 @@ public final class HeaderManager {
             } catch (HeaderException e) {
                 e.printStackTrace();
             }
-            String headerString = headerResult.toString();
+            // A header that could not be built is sent empty.
+            String headerString = headerResult == null ? "" : headerResult.toString();
 
             Logger.dev().i("header" + headerString);
 
