@@ -8,11 +8,9 @@ import com.calvevia.sdk.request.HttpRequest;
  * was made.
  */
 public final class ShieldCallback implements HttpRequest.Callback<String> {
-    final ShieldManager manager;
     private final ShieldListener listener;
 
     public ShieldCallback(ShieldManager manager) {
-        this.manager = manager;
         this.listener = manager.shieldListener;
     }
 
