@@ -11,15 +11,18 @@ import com.calvevia.sdk.init.SdkInitializer;
 import com.calvevia.sdk.login.LoginManager;
 import com.calvevia.sdk.manager.ChannelSdkManager;
 import com.calvevia.sdk.manager.SdkEventReporter;
+import com.calvevia.sdk.net.RequestManager;
 import com.calvevia.stub.Backend;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -60,6 +63,15 @@ public abstract class SdkTestBase {
         setStatic(LoginManager.class, "loginLoadingDialog", null);
         SdkEventReporter.isReported = false;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Lets the requests that a test leaves under way be answered in it, not in the next test. */
+    @After
+    public void finishRequests() throws Exception {
+        Field field = RequestManager.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(RequestManager.getInstance());
+        await(() -> executor.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Starts the SDK as a game does; the listener's results are kept in results. */
