@@ -120,7 +120,6 @@ public class LoginManager {
         createRequest();
         LoginParams info = new LoginParams();
         mProvider.setUrl(ApiUrls.LOGIN_URL);
-        HttpRequest<Map<String, Object>> provider = mProvider;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("game_appid", info.gameAppId);
         params.put("sdk_version", info.sdkVersion);
@@ -134,7 +133,7 @@ public class LoginManager {
         if (ext != null && ext.size() > 0) {
             params.putAll(ext);
         }
-        provider.upload(params, getListener());
+        mProvider.upload(params, getListener());
     }
 
     /**

@@ -25,7 +25,7 @@ public final class SignedRoleUploader implements HttpRequest<String> {
     private Callback<String> listener;
     Map<String, Object> params;
     private Response callback;
-    Response successCallback;
+    Response retryCallback;
 
     @Override
     public final void setUrl(String requestUrl) {
@@ -38,7 +38,7 @@ public final class SignedRoleUploader implements HttpRequest<String> {
         this.listener = listener;
         // Used for the retry, so a second failure goes to the listener instead of scheduling
         // another retry.
-        successCallback = new Response() {
+        retryCallback = new Response() {
 
             @Override
             public void onSuccess(int status, String msg, Object response) {
@@ -68,7 +68,7 @@ public final class SignedRoleUploader implements HttpRequest<String> {
                     public void run() {
                         // Reads the field when the retry runs, so a later upload() on this
                         // instance changes what it sends.
-                        send(SignedRoleUploader.this.params, successCallback);
+                        send(SignedRoleUploader.this.params, retryCallback);
                     }
                 }, 2 * 60 * 1000L);
             }

@@ -17,12 +17,12 @@ public final class TrackReporter {
     private static TrackReporter instance;
 
     private synchronized void sendReport(final String url, final int code, final String msg) {
-        RequestBase info = new RequestBase<>();
-        info.setReportFailed(false);
-        info.setUrlString("http://logs.example/logstores/http-log/track");
-        info.setTimeOut(5000);
-        info.setMethod("GET");
-        info.setReportFailed(false);
+        RequestBase request = new RequestBase<>();
+        request.setReportFailed(false);
+        request.setUrlString("http://logs.example/logstores/http-log/track");
+        request.setTimeOut(5000);
+        request.setMethod("GET");
+        request.setReportFailed(false);
         Map<String, Object> params = new HashMap<>();
         params.put("APIVersion", "0.6.0");
         params.put("url", url);
@@ -31,8 +31,8 @@ public final class TrackReporter {
         if (!CharUtils.isEmpty(msg)) {
             params.put("msg", msg);
         }
-        info.setParams(CharUtils.getSortString(params));
-        RequestManager.getInstance().excute(new HttpClient(), info, new Response() {
+        request.setParams(CharUtils.getSortString(params));
+        RequestManager.getInstance().excute(new HttpClient(), request, new Response() {
             @Override
             public void onSuccess(final int status, final String msg,
                                   final Object data) {

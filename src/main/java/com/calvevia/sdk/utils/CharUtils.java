@@ -45,8 +45,7 @@ public class CharUtils {
         if (map == null) {
             return sb.toString();
         }
-        for (Object obj : map.entrySet()) {
-            Map.Entry<String, Object> entry = (Map.Entry<String, Object>) obj;
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
             sb.append(entry.getKey()).append("=").append(entry.getValue().toString()).append("&");
         }
         if (sb.length() == 0) {
@@ -64,8 +63,8 @@ public class CharUtils {
 
         List<String> keyvalueSet = new ArrayList<>();
 
-        for (String _key : pairs.keySet()) {
-            keyvalueSet.add(_key + "=" + pairs.get(_key));
+        for (String key : pairs.keySet()) {
+            keyvalueSet.add(key + "=" + pairs.get(key));
         }
 
         // Whole "key=value" strings are sorted, not keys alone; "a=1" sorts before "ab=2" because
@@ -74,14 +73,13 @@ public class CharUtils {
 
 
         StringBuilder builder = new StringBuilder();
-        for (String var : keyvalueSet) {
-            builder.append(var + "&");
+        for (String keyValue : keyvalueSet) {
+            builder.append(keyValue + "&");
         }
 
         // The map always holds at least the two entries added above, so the builder is never empty
         // when the final "&" is dropped.
-        String sortString = builder.substring(0, builder.length() - 1);
-        return sortString;
+        return builder.substring(0, builder.length() - 1);
 
     }
 
@@ -104,10 +102,8 @@ public class CharUtils {
         }
     }
 
-    public static String getSignString(Map pairs1) {
-        String sortString = CharUtils.getSortString(pairs1);
-        String sign = Utils.sign(sortString);
-        return sign;
+    public static String getSignString(Map pairs) {
+        return Utils.sign(CharUtils.getSortString(pairs));
     }
 
     public static String md5(String string) {

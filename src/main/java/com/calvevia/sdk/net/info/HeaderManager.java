@@ -27,8 +27,7 @@ public final class HeaderManager {
         device.android = androidInfo;
         clientInfo.devices = device;
 
-        NetworkInfo telephony = new NetworkInfo();
-        clientInfo.network = telephony;
+        clientInfo.network = new NetworkInfo();
     }
 
     /**
@@ -37,9 +36,9 @@ public final class HeaderManager {
      */
     public static synchronized String getHeader() {
         if (header == null || header.equals("")) {
-            HeaderCallback covertCallback = new HeaderCallback();
+            HeaderCallback headerCallback = new HeaderCallback();
             HeaderBuilder headerBuilder = new HeaderBuilder.DefaultHeaderBuilder();
-            headerBuilder.callback = covertCallback;
+            headerBuilder.callback = headerCallback;
             HeaderBuilder.HeaderResult headerResult = null;
             try {
                 // Builds the object graph lazily when getHeader runs before init.
@@ -50,8 +49,7 @@ public final class HeaderManager {
                 if (topContext != null) {
                     // When a top context exists, the network part is replaced by a new NetworkInfo
                     // before building.
-                    NetworkInfo telephony = new NetworkInfo();
-                    clientInfo.network = telephony;
+                    clientInfo.network = new NetworkInfo();
 
                 }
                 headerResult = headerBuilder.build(clientInfo);

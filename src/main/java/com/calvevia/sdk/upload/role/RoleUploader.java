@@ -23,7 +23,7 @@ public final class RoleUploader implements HttpRequest<String> {
     private String url;
     Map<String, Object> params;
     private Response callback;
-    Response successCallback;
+    Response retryCallback;
 
     @Override
     public final void setUrl(String requestUrl) {
@@ -36,7 +36,7 @@ public final class RoleUploader implements HttpRequest<String> {
 
         // Retry callback: a second failure reaches the listener rather than scheduling yet another
         // retry.
-        successCallback = new Response() {
+        retryCallback = new Response() {
 
             @Override
             public void onSuccess(int status, String msg, Object response) {
@@ -64,7 +64,7 @@ public final class RoleUploader implements HttpRequest<String> {
                     public void run() {
                         // The retry reuses the params field, so RoleSubmitter's already signed
                         // message is sent again as is.
-                        send(RoleUploader.this.params, successCallback);
+                        send(RoleUploader.this.params, retryCallback);
                     }
                 }, 2 * 60 * 1000L);
             }
