@@ -85,11 +85,11 @@ public class McPluginActivity extends IPluginActivity {
     }
 
     @Override
-    public void startActivityForResult(Intent intent, int i) {
+    public void startActivityForResult(Intent intent, int requestCode) {
     }
 
     @Override
-    public void startActivityForResult(Intent intent, int i, Bundle bundle) {
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
     }
 
     @Override
@@ -97,7 +97,7 @@ public class McPluginActivity extends IPluginActivity {
     }
 
     @Override
-    public void startActivity(Intent intent, Bundle bundle) {
+    public void startActivity(Intent intent, Bundle options) {
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ForumActivity extends Activity {
                 webView.evaluateJavascript("javascript:javaCall(" + buildJsArgs() + ")", new ValueCallback() {
                     @Override
                     public void onReceiveValue(Object value) {
-                        Log.i("Info", "value:" + (String) value);
+                        Log.i("Info", "value:" + value);
                     }
                 });
             }

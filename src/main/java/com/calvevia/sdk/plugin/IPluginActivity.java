@@ -33,7 +33,7 @@ public abstract class IPluginActivity {
                 // taking exactly an Activity; anything else ends in the catch below.
                 Class<?> clazz = Class.forName(pluginactivity);
                 Constructor<?> constructor = clazz.getConstructor(Activity.class);
-                IPluginActivity instance = (IPluginActivity) constructor.newInstance((Activity) activity);
+                IPluginActivity instance = (IPluginActivity) constructor.newInstance(activity);
                 if (instance == null) {
                     instance = DefaultPluginActivity.getInstance((Activity) activity);
                 }

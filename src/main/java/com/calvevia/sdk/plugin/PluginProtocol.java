@@ -24,7 +24,7 @@ public interface PluginProtocol {
     /**
      * The default ignores the login type and calls the single-argument login.
      */
-    default void login(Context activity, int mloginType) {
+    default void login(Context activity, int loginType) {
         this.login(activity);
     }
 
@@ -77,7 +77,7 @@ public interface PluginProtocol {
 
     }
 
-    default void passPayInfo(Map passPayInfo) {
+    default void passPayInfo(Map payParams) {
 
     }
 
