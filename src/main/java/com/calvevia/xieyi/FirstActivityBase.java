@@ -88,7 +88,7 @@ public abstract class FirstActivityBase extends Activity {
     manager.protocolTitles = titles.substring(0, titles.length() - 1);
     url_type = manager.protocolNames.size();
     // 判断是否已经同意过用户协议
-    if (checkHasAgreeEnter().booleanValue()) {
+    if (checkHasAgreeEnter()) {
       jumpMain();
     } else {
       showDialogTipUserProtectionAgreement();
@@ -97,10 +97,10 @@ public abstract class FirstActivityBase extends Activity {
 
   private void showDialogTipUserProtectionAgreement() {
     int type = url_type;
-    String dataUrl = user_url;
+    String userUrl = user_url;
     String privacyUrl = privacy_url;
     String childrenPolicyUrl = children_url;
-    String childrenThirdPartyUrl = channel_url;
+    String thirdPartyUrl = channel_url;
 
     String message = ProtocolManager.getInstance().getAgreementText(FirstActivityBase.this, 1);
     ProtocolManager manager = ProtocolManager.getInstance();
@@ -148,22 +148,22 @@ public abstract class FirstActivityBase extends Activity {
       ProtocolManager.childrenStart = 113;
       ProtocolManager.childrenEnd = 123;
     }
-    String len_String = manager.protocolIndexes.toString();
+    String protocolIndexes = manager.protocolIndexes.toString();
 
     SpannableString spanString = new SpannableString(message);
     spanString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-    UserAgreementSpan userAgreement = new UserAgreementSpan(FirstActivityBase.this, dataUrl, privacyUrl
-            , childrenPolicyUrl, childrenThirdPartyUrl);
+    UserAgreementSpan userAgreement = new UserAgreementSpan(FirstActivityBase.this, userUrl, privacyUrl
+            , childrenPolicyUrl, thirdPartyUrl);
     spanString.setSpan(userAgreement, ProtocolManager.userAgreementStart,
             ProtocolManager.userAgreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     spanString.setSpan(new ForegroundColorSpan(Color.GREEN), ProtocolManager.userAgreementStart,
             ProtocolManager.userAgreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
     if (type > 1) {
-      String[] len = len_String.split("\\.");
-      PrivacyPolicySpan privacyPolicy = new PrivacyPolicySpan(FirstActivityBase.this, len, privacyUrl
-              , childrenPolicyUrl, childrenThirdPartyUrl);
+      String[] indexes = protocolIndexes.split("\\.");
+      PrivacyPolicySpan privacyPolicy = new PrivacyPolicySpan(FirstActivityBase.this, indexes, privacyUrl
+              , childrenPolicyUrl, thirdPartyUrl);
       spanString.setSpan(privacyPolicy, ProtocolManager.privacyStart,
               ProtocolManager.privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       spanString.setSpan(new ForegroundColorSpan(Color.GREEN),
@@ -171,16 +171,16 @@ public abstract class FirstActivityBase extends Activity {
     }
 
     if (type > 2) {
-      String[] len = len_String.split("\\.");
-      ChildrenPrivacySpan childrenPolicy = new ChildrenPrivacySpan(FirstActivityBase.this, len
-              , childrenPolicyUrl, childrenThirdPartyUrl);
+      String[] indexes = protocolIndexes.split("\\.");
+      ChildrenPrivacySpan childrenPolicy = new ChildrenPrivacySpan(FirstActivityBase.this, indexes
+              , childrenPolicyUrl, thirdPartyUrl);
       spanString.setSpan(childrenPolicy, ProtocolManager.childrenStart,
               ProtocolManager.childrenEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       spanString.setSpan(new ForegroundColorSpan(Color.GREEN),
               ProtocolManager.childrenStart, ProtocolManager.childrenEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
     if (type == 4) {
-      spanString.setSpan(new ThirdPartyListSpan(FirstActivityBase.this, childrenThirdPartyUrl), 124,
+      spanString.setSpan(new ThirdPartyListSpan(FirstActivityBase.this, thirdPartyUrl), 124,
               135, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       spanString.setSpan(new ForegroundColorSpan(Color.GREEN),
               124, 135, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -205,10 +205,10 @@ public abstract class FirstActivityBase extends Activity {
 
   private void showDontAgreeDialog() {
     int type = url_type;
-    String dataUrl = user_url;
+    String userUrl = user_url;
     String privacyUrl = privacy_url;
     String childrenPolicyUrl = children_url;
-    String childrenThirdPartyUrl = channel_url;
+    String thirdPartyUrl = channel_url;
 
     String message = ProtocolManager.getInstance().getAgreementText(FirstActivityBase.this, 0);
     ProtocolManager manager = ProtocolManager.getInstance();
@@ -256,28 +256,28 @@ public abstract class FirstActivityBase extends Activity {
       ProtocolManager.disagreeChildrenStart = 23;
       ProtocolManager.disagreeChildrenEnd = 33;
     }
-    String len_String = manager.protocolIndexes.toString();
+    String protocolIndexes = manager.protocolIndexes.toString();
     SpannableString spanString = new SpannableString(message);
 
-    DisagreeUserAgreementSpan disagreeProtection = new DisagreeUserAgreementSpan(FirstActivityBase.this, dataUrl, privacyUrl
-            , childrenPolicyUrl, childrenThirdPartyUrl);
+    DisagreeUserAgreementSpan disagreeProtection = new DisagreeUserAgreementSpan(FirstActivityBase.this, userUrl, privacyUrl
+            , childrenPolicyUrl, thirdPartyUrl);
     spanString.setSpan(disagreeProtection, ProtocolManager.disagreeUserStart,
             ProtocolManager.disagreeUserEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     spanString.setSpan(new ForegroundColorSpan(Color.GREEN),
             ProtocolManager.disagreeUserStart, ProtocolManager.disagreeUserEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     if (type > 1) {
-      String[] len = len_String.split("\\.");
-      DisagreePrivacyPolicySpan disagreePrivacyPolicy = new DisagreePrivacyPolicySpan(FirstActivityBase.this, len
-              , privacyUrl, childrenPolicyUrl, childrenThirdPartyUrl);
+      String[] indexes = protocolIndexes.split("\\.");
+      DisagreePrivacyPolicySpan disagreePrivacyPolicy = new DisagreePrivacyPolicySpan(FirstActivityBase.this, indexes
+              , privacyUrl, childrenPolicyUrl, thirdPartyUrl);
       spanString.setSpan(disagreePrivacyPolicy, ProtocolManager.disagreePrivacyStart,
               ProtocolManager.disagreePrivacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       spanString.setSpan(new ForegroundColorSpan(Color.GREEN), ProtocolManager.disagreePrivacyStart,
               ProtocolManager.disagreePrivacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
     if (type > 2) {
-      String[] len = len_String.split("\\.");
-      DisagreeChildrenPrivacySpan disagreeChildrenPrivacy = new DisagreeChildrenPrivacySpan(FirstActivityBase.this, len
-              , childrenPolicyUrl, childrenThirdPartyUrl);
+      String[] indexes = protocolIndexes.split("\\.");
+      DisagreeChildrenPrivacySpan disagreeChildrenPrivacy = new DisagreeChildrenPrivacySpan(FirstActivityBase.this, indexes
+              , childrenPolicyUrl, thirdPartyUrl);
       spanString.setSpan(disagreeChildrenPrivacy, ProtocolManager.disagreeChildrenStart,
               ProtocolManager.disagreeChildrenEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       spanString.setSpan(new ForegroundColorSpan(Color.GREEN),
@@ -285,7 +285,7 @@ public abstract class FirstActivityBase extends Activity {
     }
 
     if (type == 4) {
-      spanString.setSpan(new DisagreeThirdPartyListSpan(FirstActivityBase.this, childrenThirdPartyUrl), 34,
+      spanString.setSpan(new DisagreeThirdPartyListSpan(FirstActivityBase.this, thirdPartyUrl), 34,
               45, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       spanString.setSpan(new ForegroundColorSpan(Color.GREEN),
               34, 45, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -6,8 +6,8 @@ import android.app.Activity;
  * The disagree text's third title.
  */
 public final class DisagreeChildrenPrivacySpan extends ChildrenPrivacySpan {
-    public DisagreeChildrenPrivacySpan(Activity activity, String[] len, String childrenUrl,
+    public DisagreeChildrenPrivacySpan(Activity activity, String[] indexes, String childrenUrl,
                                        String channelUrl) {
-        super(activity, len, childrenUrl, channelUrl);
+        super(activity, indexes, childrenUrl, channelUrl);
     }
 }

@@ -6,8 +6,8 @@ import android.app.Activity;
  * The disagree text's second title.
  */
 public final class DisagreePrivacyPolicySpan extends PrivacyPolicySpan {
-    public DisagreePrivacyPolicySpan(Activity activity, String[] len, String privacyUrl,
+    public DisagreePrivacyPolicySpan(Activity activity, String[] indexes, String privacyUrl,
                                      String childrenUrl, String channelUrl) {
-        super(activity, len, privacyUrl, childrenUrl, channelUrl);
+        super(activity, indexes, privacyUrl, childrenUrl, channelUrl);
     }
 }

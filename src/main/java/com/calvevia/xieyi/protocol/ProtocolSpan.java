@@ -20,10 +20,10 @@ public class ProtocolSpan extends ClickableSpan {
     }
 
     /**
-     * The URL of the protocol whose number stands at len[index]; urls start at number first.
+     * The URL of the protocol whose number stands at indexes[index]; urls start at number first.
      */
-    static String listed(String[] len, int index, int first, String... urls) {
-        return urls[Integer.parseInt(len[index]) - first];
+    static String listed(String[] indexes, int index, int first, String... urls) {
+        return urls[Integer.parseInt(indexes[index]) - first];
     }
 
     @Override
