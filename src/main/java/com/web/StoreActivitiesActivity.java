@@ -196,15 +196,15 @@ public class StoreActivitiesActivity extends Activity {
 
 
     public static void openStoreActivities(Activity activity, int urlType, String game_id, String game_name, String channel_id, String role_id, String role_name, String server_id) {
-        Map<String, String> header = new HashMap<>();
-        header.put("game_id", game_id);
-        header.put("game_name", game_name);
-        header.put("channel_id", channel_id);
-        header.put("role_id", role_id);
-        header.put("role_name", role_name);
-        header.put("server_id", server_id);
+        Map<String, String> params = new HashMap<>();
+        params.put("game_id", game_id);
+        params.put("game_name", game_name);
+        params.put("channel_id", channel_id);
+        params.put("role_id", role_id);
+        params.put("role_name", role_name);
+        params.put("server_id", server_id);
         BundleData bundleData = new BundleData();
-        bundleData.setNewsItems(header);
+        bundleData.setNewsItems(params);
 
         Bundle bundle = new Bundle();
         String value;
@@ -484,12 +484,11 @@ public class StoreActivitiesActivity extends Activity {
         @JavascriptInterface
         public void openUri(String uri) {
             try {
-                Uri uri1 = Uri.parse(uri);
-                Intent viewIntent = new Intent("android.intent.action.VIEW", uri1);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 viewIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                 viewIntent.setComponent(null);
                 viewIntent.setSelector(null);
-                Log.d("StoreActivities22", uri);
+                Log.d("StoreActivitiesActivity", uri);
                 activity.startActivity(viewIntent);
             } catch (Exception e) {
                 e.printStackTrace();
